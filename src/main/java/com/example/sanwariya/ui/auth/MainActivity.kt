@@ -65,6 +65,52 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val NOTIFICATION_PERMISSION_CODE = 101
+
+        // The markets whose notices MainActivity schedules; KalyanStarline and GaliDisawar list theirs
+        val markets = listOf(
+            Market("Ratan Khatri", 22, 0),
+            Market("Sona Sikka", 14 , 0),
+            Market("Madhur Day", 13 , 30),
+            Market("Time Bazar", 13 , 5),
+            Market("Sridevi", 11 , 35),
+            Market("Sridevi Morning", 9 , 30),
+            Market("Madhuri", 11 , 45),
+            Market("Milan Morning", 10 , 15),
+            Market("Rajdhani Day", 15 , 10),
+            Market("Main Bazar Day", 15 , 30),
+            Market("Supreme Day", 15 , 35),
+            Market("Madhur Night", 20 , 30),
+            Market("Kalyan", 16 , 15),
+            Market("Old Main Mumbai", 21 , 30),
+            Market("Sridevi Night", 19 , 10),
+            Market("Main Bazar", 21 , 55),
+            Market("Rajdhani Night", 21 , 25),
+            Market("Kalyan Night", 21 , 20),
+            Market("Milan Night", 21 , 10),
+            Market("Padmavati Night", 19 , 45),
+            Market("Milan Day", 15 , 5),
+            Market("Madhuri Night", 18 , 55),
+            Market("Kalyan Morning", 11 , 5),
+            Market("Supreme Night", 20 , 45),
+            Market("Karnataka Day", 10 , 0),
+            Market("Kalyan Starline", 10, 0),
+            Market("Kalyan Starline", 11, 0),
+            Market("Kalyan Starline", 12, 0),
+            Market("Kalyan Starline", 13, 0),
+            Market("Kalyan Starline", 14, 0),
+            Market("Kalyan Starline", 15, 0),
+            Market("Kalyan Starline", 16, 0),
+            Market("Kalyan Starline", 17, 0),
+            Market("Kalyan Starline", 18, 0),
+            Market("Kalyan Starline", 19, 0),
+            Market("Kalyan Starline", 20, 0),
+            Market("Kalyan Starline", 21, 0),
+            Market("Kalyan Starline", 22, 0),
+            Market("Desawar-DS", 3, 0),
+            Market("Faridabad-FB", 17, 40),
+            Market("Gaziyabad-GB", 20, 30),
+            Market("Gali-GL", 23, 0)
+        )
     }
 
     override fun onRequestPermissionsResult(
@@ -94,50 +140,6 @@ class MainActivity : AppCompatActivity() {
 
 
 
-    private val markets = listOf(
-        Market("Ratan Khatri", 22, 0),
-        Market("Sona Sikka", 14 , 0),
-        Market("Madhur Day", 13 , 30),
-        Market("Time Bazar", 13 , 5),
-        Market("Sridevi", 11 , 35),
-        Market("Sridevi Morning", 9 , 30),
-        Market("Madhuri", 11 , 45),
-        Market("Milan Morning", 10 , 15),
-        Market("Rajdhani Day", 15 , 10),
-        Market("Main Bazar Day", 15 , 30),
-        Market("Supreme Day", 15 , 35),
-        Market("Madhur Night", 20 , 30),
-        Market("Kalyan", 16 , 15),
-        Market("Old Main Mumbai", 21 , 30),
-        Market("Sridevi Night", 19 , 10),
-        Market("Main Bazar", 21 , 55),
-        Market("Rajdhani Night", 21 , 25),
-        Market("Kalyan Night", 21 , 20),
-        Market("Milan Night", 21 , 10),
-        Market("Padmavati Night", 19 , 45),
-        Market("Milan Day", 15 , 5),
-        Market("Madhuri Night", 18 , 55),
-        Market("Kalyan Morning", 11 , 5),
-        Market("Supreme Night", 20 , 45),
-        Market("Karnataka Day", 10 , 0),
-        Market("Kalyan Starline", 10, 0),
-        Market("Kalyan Starline", 11, 0),
-        Market("Kalyan Starline", 12, 0),
-        Market("Kalyan Starline", 13, 0),
-        Market("Kalyan Starline", 14, 0),
-        Market("Kalyan Starline", 15, 0),
-        Market("Kalyan Starline", 16, 0),
-        Market("Kalyan Starline", 17, 0),
-        Market("Kalyan Starline", 18, 0),
-        Market("Kalyan Starline", 19, 0),
-        Market("Kalyan Starline", 20, 0),
-        Market("Kalyan Starline", 21, 0),
-        Market("Kalyan Starline", 22, 0),
-        Market("Desawar-DS", 3, 0),
-        Market("Faridabad-FB", 17, 40),
-        Market("Gaziyabad-GB", 20, 30),
-        Market("Gali-GL", 23, 0)
-    )
 
 
     private val handler = Handler(Looper.getMainLooper())

@@ -1,0 +1,40 @@
+package com.example.sanwariya.ui.auth
+
+import android.os.Bundle
+import android.widget.ListView
+import androidx.appcompat.app.AppCompatActivity
+import com.example.sanwariya.R
+import com.google.firebase.firestore.FirebaseFirestore
+
+/**
+ * Admin screen: the Pending add-money requests, each to approve or reject.
+ */
+class AddMoneyRequest : AppCompatActivity() {
+
+    private lateinit var db: FirebaseFirestore
+    private lateinit var requestListView: ListView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.item_addmoney_request)
+
+        db = FirebaseFirestore.getInstance()
+        requestListView = findViewById(R.id.addmoney_requests_list)
+        loadRequests()
+    }
+
+    private fun loadRequests() {
+        db.collection("add_money_requests")
+            .whereEqualTo("status", "Pending")
+            .get()
+            .addOnSuccessListener { documents ->
+                val requests = documents.map {
+                    AdminRequestAdd(
+                        it.id, it.getLong("amount") ?: 0, it.getString("userId") ?: "", it.getString("type"),
+                        it.getString("upiId"), it.getString("bankName"), it.getString("accountNumber"), it.getString("ifscCode")
+                    )
+                }
+                requestListView.adapter = AdminRequestAdapterAdd(this, requests, "add_money_requests", db) { loadRequests() }
+            }
+    }
+}
