@@ -1,0 +1,133 @@
+package com.example.sanwariya
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.example.sanwariya.ui.auth.AdminButtonControlActivity
+import com.example.sanwariya.ui.auth.AdminButtonControlActivityGali
+import com.example.sanwariya.ui.auth.AdminButtonControlActivityKalyan
+import com.example.sanwariya.ui.auth.ResultChart
+import android.content.Intent
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+class ResultsTest : AppTest() {
+    private fun bid(id: String, market: String, gameType: String, number: String, session: String = "Open", second: String = "", amount: Long = 10) =
+        db.collection("bids").document(id).set(
+            mapOf(
+                "userPhone" to "9000000001", "selectedButton" to market, "gameType" to gameType, "bidNumber" to number,
+                "secondNumber" to second, "sessionStatus" to session, "bidAmount" to amount, "status" to "Pending",
+                "winningAmount" to 0L, "timestamp" to System.currentTimeMillis()
+            )
+        )
+
+    private fun bidDoc(id: String) = db.collection("bids").document(id).get().result
+
+    /** Types [number] into the admin row of the only market on screen and presses Update. */
+    private fun enterResult(container: LinearLayout, number: String) {
+        val row = container.getChildAt(0) as LinearLayout
+        (row.getChildAt(1) as EditText).setText(number)
+        (row.getChildAt(2) as Button).performClick()
+    }
+
+    @Test
+    fun openResultPaysOpenSingleDigitAndLosesTheRest() {
+        addUser("9000000001", balance = 100)
+        db.collection("buttons").document("buttonNumber13").set(mapOf("name" to "Kalyan", "number" to "***-**-**"))
+        bid("win", "Kalyan", "Single Digit", "6")
+        bid("lose", "Kalyan", "Single Panna", "123")
+        bid("close", "Kalyan", "Single Digit", "6", session = "Close")
+
+        val activity = Robolectric.buildActivity(AdminButtonControlActivity::class.java).setup().get()
+        idle()
+        enterResult(activity.findViewById(R.id.button_container), "117-6")
+        idleUntil { bidDoc("win").getLong("winningAmount") != 0L && bidDoc("lose").getString("status") != "Pending" }
+
+        assertEquals("Win", bidDoc("win").getString("status"))
+        assertEquals(1000L, bidDoc("win").getLong("winningAmount"))
+        assertEquals(1100L, user("9000000001").getLong("balance"))
+        assertEquals("Lose", bidDoc("lose").getString("status"))
+        // A Close bid waits for the full result
+        assertEquals("Pending", bidDoc("close").getString("status"))
+        val today = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date())
+        assertEquals("117-6", db.collection("dailyResults").document(today).get().result.getString("Kalyan"))
+    }
+
+    @Test
+    fun closeResultPaysDoubleDigitAndFullSangam() {
+        addUser("9000000001", balance = 100)
+        db.collection("buttons").document("buttonNumber13").set(mapOf("name" to "Kalyan", "number" to "117-6"))
+        bid("jodi", "Kalyan", "Double Digit", "69", session = "Close", amount = 2)
+        bid("sangam", "Kalyan", "Full Sangam", "117", session = "Close", second = "678", amount = 1)
+
+        val activity = Robolectric.buildActivity(AdminButtonControlActivity::class.java).setup().get()
+        idle()
+        enterResult(activity.findViewById(R.id.button_container), "117-69-678")
+        idleUntil { user("9000000001").getLong("balance") == 12100L }
+
+        assertEquals(2000L, bidDoc("jodi").getLong("winningAmount"))
+        assertEquals(10000L, bidDoc("sangam").getLong("winningAmount"))
+        assertEquals(12100L, user("9000000001").getLong("balance"))
+    }
+
+    @Test
+    fun galiResultPaysJodi() {
+        addUser("9000000001", balance = 0)
+        db.collection("button_gali").document("Gali-GL").set(mapOf("name" to "Gali-GL", "number" to "**"))
+        bid("jodi", "Gali-GL", "Jodi Digit", "45")
+        bid("right", "Gali-GL", "Right Digit", "4")
+
+        val activity = Robolectric.buildActivity(AdminButtonControlActivityGali::class.java).setup().get()
+        idle()
+        enterResult(activity.findViewById(R.id.button_container_gali_disawar), "45")
+        idleUntil { bidDoc("jodi").getLong("winningAmount") != 0L && bidDoc("right").getString("status") != "Pending" }
+
+        assertEquals(9000L, user("9000000001").getLong("balance"))
+        assertEquals("Lose", bidDoc("right").getString("status"))
+        val today = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date())
+        assertEquals("45", db.collection("dailyResultsGali").document(today).get().result.getString("Gali-GL"))
+    }
+
+    @Test
+    fun starlineResultPaysSinglePanna() {
+        addUser("9000000001", balance = 0)
+        db.collection("button_play").document("starline10").set(mapOf("name" to "Kalyan Starline 10:00 AM", "number" to "***"))
+        bid("panna", "Kalyan Starline 10:00 AM", "Single Panna", "123", amount = 5)
+
+        val activity = Robolectric.buildActivity(AdminButtonControlActivityKalyan::class.java).setup().get()
+        idle()
+        enterResult(activity.findViewById(R.id.button_container_play_starline), "123-6")
+        idleUntil { bidDoc("panna").getLong("winningAmount") != 0L }
+
+        assertEquals("Win", bidDoc("panna").getString("status"))
+        assertEquals(8000L, user("9000000001").getLong("balance"))
+    }
+
+    @Test
+    fun chartShowsStoredResultsOldestFirst() {
+        val format = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
+        val day = Calendar.getInstance()
+        day.add(Calendar.DAY_OF_YEAR, -1)
+        val yesterday = format.format(day.time)
+        day.add(Calendar.DAY_OF_YEAR, -2)
+        val threeDaysAgo = format.format(day.time)
+        db.collection("dailyResults").document(yesterday).set(mapOf("Kalyan" to "370-04-239", "Milan Day" to "111-3"))
+        db.collection("dailyResults").document(threeDaysAgo).set(mapOf("Kalyan" to "128-1"))
+
+        val activity = Robolectric.buildActivity(ResultChart::class.java, Intent().putExtra("BUTTON_NAME", "Kalyan")).setup().get()
+        idle()
+        val rows = rows(activity.findViewById<RecyclerView>(R.id.calendarRecyclerView))
+
+        assertEquals(listOf(threeDaysAgo, yesterday), rows.map { text(it, R.id.dateText) })
+        assertEquals("1\n2\n8", text(rows[0], R.id.leftColumn))
+        assertEquals("1", text(rows[0], R.id.middleText))
+        assertEquals("04", text(rows[1], R.id.middleText))
+        assertEquals("2\n3\n9", text(rows[1], R.id.rightColumn))
+    }
+}
