@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.firebase:firebase-firestore, which no registry reached here serves.
- * One in-memory database per FirebaseApp, with only the members the app calls: collections,
+ * One in-memory database for the default FirebaseApp, with only the members the app calls: collections,
  * documents, add/set/update/get, whereEqualTo, orderBy, snapshot listeners that fire again
  * whenever what they watch changes, and transactions that apply all their writes or none.
  * Whole numbers are kept as Long and decimals as Double, as Firestore keeps them. Results are
@@ -13,7 +13,6 @@ import android.os.Looper
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
-import java.util.WeakHashMap
 
 class FirebaseFirestore private constructor() {
     private val collections = HashMap<String, MutableMap<String, Map<String, Any?>>>()
@@ -70,11 +69,20 @@ class FirebaseFirestore private constructor() {
     internal class Write(val ref: DocumentReference, val data: Map<String, Any?>, val merge: Boolean)
 
     companion object {
-        private val instances = WeakHashMap<FirebaseApp, FirebaseFirestore>()
+        private var app: FirebaseApp? = null
+        private var instance: FirebaseFirestore? = null
 
+        /** The default FirebaseApp's database; a new FirebaseApp starts an empty one. */
         @JvmStatic
-        fun getInstance(): FirebaseFirestore =
-            synchronized(instances) { instances.getOrPut(FirebaseApp.getInstance()) { FirebaseFirestore() } }
+        @Synchronized
+        fun getInstance(): FirebaseFirestore {
+            val current = FirebaseApp.getInstance()
+            if (current !== app) {
+                app = current
+                instance = FirebaseFirestore()
+            }
+            return instance!!
+        }
 
         /** Firestore's own number types: Long for whole numbers, Double for decimals. */
         internal fun stored(data: Any?): Map<String, Any?> =
