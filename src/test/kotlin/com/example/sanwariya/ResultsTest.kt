@@ -8,6 +8,8 @@ import com.example.sanwariya.ui.auth.AdminButtonControlActivity
 import com.example.sanwariya.ui.auth.AdminButtonControlActivityGali
 import com.example.sanwariya.ui.auth.AdminButtonControlActivityKalyan
 import com.example.sanwariya.ui.auth.ResultChart
+import com.example.sanwariya.ui.auth.ResultChartGali
+import com.example.sanwariya.ui.auth.ResultChartKalyan
 import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -110,7 +112,7 @@ class ResultsTest : AppTest() {
     }
 
     @Test
-    fun chartShowsStoredResultsOldestFirst() {
+    fun chartsShowStoredResultsOldestFirst() {
         val format = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         val day = Calendar.getInstance()
         day.add(Calendar.DAY_OF_YEAR, -1)
@@ -129,5 +131,14 @@ class ResultsTest : AppTest() {
         assertEquals("1", text(rows[0], R.id.middleText))
         assertEquals("04", text(rows[1], R.id.middleText))
         assertEquals("2\n3\n9", text(rows[1], R.id.rightColumn))
+
+        db.collection("dailyResultsGali").document(yesterday).set(mapOf("Gali-GL" to "45"))
+        db.collection("dailyResultsPlay").document(yesterday).set(mapOf("Kalyan Starline 10:00 AM" to "123-6"))
+        val gali = Robolectric.buildActivity(ResultChartGali::class.java, Intent().putExtra("BUTTON_NAME", "Gali-GL")).setup().get()
+        val starline = Robolectric.buildActivity(ResultChartKalyan::class.java, Intent().putExtra("BUTTON_NAME", "Kalyan Starline 10:00 AM")).setup().get()
+        idle()
+        assertEquals("45", text(rows(gali.findViewById<RecyclerView>(R.id.calendarRecyclerView)).single(), R.id.middleText))
+        val starlineDay = rows(starline.findViewById<RecyclerView>(R.id.calendarRecyclerView)).single()
+        assertEquals("1\n2\n3" to "6", text(starlineDay, R.id.leftColumn) to text(starlineDay, R.id.middleText))
     }
 }

@@ -10,20 +10,13 @@ import com.google.firebase.firestore.FirebaseFirestore
  * Admin screen: the Pending add-money requests, each to approve or reject.
  */
 class AddMoneyRequest : AppCompatActivity() {
-
-    private lateinit var db: FirebaseFirestore
-    private lateinit var requestListView: ListView
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.item_addmoney_request)
 
-        db = FirebaseFirestore.getInstance()
-        requestListView = findViewById(R.id.addmoney_requests_list)
-        loadRequests()
-    }
+        val db = FirebaseFirestore.getInstance()
+        val requestListView = findViewById<ListView>(R.id.addmoney_requests_list)
 
-    private fun loadRequests() {
         db.collection("add_money_requests")
             .whereEqualTo("status", "Pending")
             .get()
@@ -34,7 +27,8 @@ class AddMoneyRequest : AppCompatActivity() {
                         it.getString("upiId"), it.getString("bankName"), it.getString("accountNumber"), it.getString("ifscCode")
                     )
                 }
-                requestListView.adapter = AdminRequestAdapterAdd(this, requests, "add_money_requests", db) { loadRequests() }
+                // The adapter recreates this screen after each change, which loads the list again
+                requestListView.adapter = AdminRequestAdapterAdd(this, requests, "add_money_requests", db) {}
             }
     }
 }

@@ -46,7 +46,8 @@ class PlayActivity : AppCompatActivity() {
         val amountEditText = findViewById<EditText>(R.id.enter_points)
 
         gameTypeSpinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, gameTypes)
-        if (gameTypes !== MAIN_GAME_TYPES) sessionGroup.visibility = View.GONE
+        // Only the main markets have an Open and a Close session
+        if (intent.hasExtra("GAME_TYPES")) sessionGroup.visibility = View.GONE
 
         db.collection("users").document(userPhone).addSnapshotListener { document, _ ->
             balanceTextView.text = "₹${document?.getLong("balance") ?: 0}"
