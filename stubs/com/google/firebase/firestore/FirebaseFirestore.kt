@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.google.firebase:firebase-firestore, which no registry reached here serves.
- * One in-memory database for the default FirebaseApp, with only the members the app calls: collections,
- * documents, add/set/update/get, whereEqualTo, orderBy, snapshot listeners that fire again
- * whenever what they watch changes, and transactions that apply all their writes or none.
+ * One in-memory database for the default FirebaseApp, with only the members the app calls:
+ * collections, documents, add/set/update/get, whereEqualTo, orderBy, snapshot listeners that fire
+ * again whenever what they watch changes, and transactions that apply all their writes or none.
  * Whole numbers are kept as Long and decimals as Double, as Firestore keeps them. Results are
  * handed over as completed Tasks, whose listeners run on the main thread.
  */
