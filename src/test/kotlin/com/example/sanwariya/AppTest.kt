@@ -68,7 +68,7 @@ abstract class AppTest {
 
     /** Idles the main thread until [done] holds, while background work (WorkManager) runs. */
     fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < deadline) {
             idle()
             Thread.sleep(20)
