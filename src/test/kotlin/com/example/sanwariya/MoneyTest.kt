@@ -62,6 +62,13 @@ class MoneyTest : AppTest() {
         idle()
         val history = rows(ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.history_list_addmoney))
         assertEquals(listOf("₹200" to "Pending"), history.map { text(it, R.id.tvAmount) to text(it, R.id.status_text) })
+
+        // Once the admin approves it, no request is pending and the waiting text hides
+        val admin = Robolectric.buildActivity(AddMoneyRequest::class.java).setup().get()
+        idle()
+        rows(admin.findViewById<ListView>(R.id.addmoney_requests_list)).single().findViewById<Button>(R.id.approve_button).performClick()
+        idle()
+        assertEquals(View.GONE, activity.findViewById<TextView>(R.id.confirmation_text).visibility)
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.example.sanwariya
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.example.sanwariya.ui.auth.AdminButtonControlActivity
 import com.example.sanwariya.ui.auth.AdminButtonControlActivityGali
 import com.example.sanwariya.ui.auth.AdminButtonControlActivityKalyan
+import com.example.sanwariya.ui.auth.PlayActivity
 import com.example.sanwariya.ui.auth.ResultChart
 import com.example.sanwariya.ui.auth.ResultChartGali
 import com.example.sanwariya.ui.auth.ResultChartKalyan
@@ -65,17 +67,25 @@ class ResultsTest : AppTest() {
     fun closeResultPaysDoubleDigitAndFullSangam() {
         addUser("9000000001", balance = 100)
         db.collection("buttons").document("buttonNumber13").set(mapOf("name" to "Kalyan", "number" to "117-6"))
-        bid("jodi", "Kalyan", "Double Digit", "69", session = "Close", amount = 2)
+        // A Jodi bid placed with the session left at its default, Open
+        logIn("9000000001")
+        val play = Robolectric.buildActivity(PlayActivity::class.java, Intent().putExtra("BUTTON_NAME", "Kalyan")).setup().get()
+        play.findViewById<Spinner>(R.id.game_type).setSelection(PlayActivity.MAIN_GAME_TYPES.indexOf("Double Digit"))
+        play.findViewById<EditText>(R.id.bid_number).setText("69")
+        play.findViewById<EditText>(R.id.enter_points).setText("2")
+        play.findViewById<Button>(R.id.submit_button).performClick()
+        idle()
         bid("sangam", "Kalyan", "Full Sangam", "117", session = "Close", second = "678", amount = 1)
 
         val activity = Robolectric.buildActivity(AdminButtonControlActivity::class.java).setup().get()
         idle()
         enterResult(activity.findViewById(R.id.button_container), "117-69-678")
-        idleUntil { user("9000000001").getLong("balance") == 12100L }
+        idleUntil { user("9000000001").getLong("balance") == 12098L }
 
-        assertEquals(2000L, bidDoc("jodi").getLong("winningAmount"))
+        val jodi = db.collection("bids").whereEqualTo("gameType", "Double Digit").get().result.documents.single()
+        assertEquals("Win" to 2000L, jodi.getString("status") to jodi.getLong("winningAmount"))
         assertEquals(10000L, bidDoc("sangam").getLong("winningAmount"))
-        assertEquals(12100L, user("9000000001").getLong("balance"))
+        assertEquals(12098L, user("9000000001").getLong("balance"))
     }
 
     @Test

@@ -234,7 +234,7 @@ class AddMoneyActivity : AppCompatActivity() {
     }
 
 
-    // ✅ Listen for status change from "Pending" to something else
+    // ✅ Listen until the user has no "Pending" request left
 
     private fun listenForStatusUpdate(userPhone: String) {
         db.collection("add_money_requests")
@@ -246,12 +246,8 @@ class AddMoneyActivity : AppCompatActivity() {
                     return@addSnapshotListener
                 }
 
-                for (document in snapshots!!) {
-                    val latestStatus = document.getString("status") ?: "Pending"
-                    if (latestStatus != "Pending") {
-                        confirmationTextView.visibility = View.GONE // ✅ Remove pending text if status changes
-                        return@addSnapshotListener
-                    }
+                if (snapshots!!.isEmpty) {
+                    confirmationTextView.visibility = View.GONE // ✅ Remove pending text once no request is Pending
                 }
             }
     }

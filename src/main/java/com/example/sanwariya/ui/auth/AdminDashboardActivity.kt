@@ -61,7 +61,7 @@ class AdminDashboardActivity : AppCompatActivity() {
                 // Any non-blank text is stored as the number, with no digit or length check.
                 val newWpNo = contactEditText.text.toString().trim()
                 if (newWpNo.isEmpty()) {
-                    Toast.makeText(this, "⚠️ Please enter a valid UPI ID!", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, "⚠️ Please enter a valid WhatsApp number!", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
 
@@ -128,28 +128,28 @@ class AdminDashboardActivity : AppCompatActivity() {
         shimmer.repeatMode = ObjectAnimator.REVERSE
         shimmer.start()
 
-        val glossyButtonGali = findViewById<Button>(R.id.manage_buttons_button)
+        val glossyButtonGali = findViewById<Button>(R.id.manage_buttons_button_gali)
         val shimmerGali = ObjectAnimator.ofFloat(glossyButtonGali, "alpha", 0.7f, 1f)
         shimmerGali.duration = 1500
         shimmerGali.repeatCount = ObjectAnimator.INFINITE
         shimmerGali.repeatMode = ObjectAnimator.REVERSE
         shimmerGali.start()
 
-        val glossyButtonKalyan = findViewById<Button>(R.id.manage_buttons_button)
+        val glossyButtonKalyan = findViewById<Button>(R.id.manage_buttons_button_play)
         val shimmerKalyan = ObjectAnimator.ofFloat(glossyButtonKalyan, "alpha", 0.7f, 1f)
         shimmerKalyan.duration = 1500
         shimmerKalyan.repeatCount = ObjectAnimator.INFINITE
         shimmerKalyan.repeatMode = ObjectAnimator.REVERSE
         shimmerKalyan.start()
 
-        val glossyButtonContact = findViewById<Button>(R.id.manage_buttons_button)
+        val glossyButtonContact = findViewById<Button>(R.id.contact_button)
         val shimmerContact = ObjectAnimator.ofFloat(glossyButtonContact, "alpha", 0.7f, 1f)
         shimmerContact.duration = 1500
         shimmerContact.repeatCount = ObjectAnimator.INFINITE
         shimmerContact.repeatMode = ObjectAnimator.REVERSE
         shimmerContact.start()
 
-        val glossyButtonUpi = findViewById<Button>(R.id.manage_buttons_button)
+        val glossyButtonUpi = findViewById<Button>(R.id.update_upi_button)
         val shimmerUpi = ObjectAnimator.ofFloat(glossyButtonUpi, "alpha", 0.7f, 1f)
         shimmerUpi.duration = 1500
         shimmerUpi.repeatCount = ObjectAnimator.INFINITE
@@ -201,7 +201,7 @@ class AdminDashboardActivity : AppCompatActivity() {
                 Toast.makeText(this, "✅ Whatsapp Contact Updated!", Toast.LENGTH_SHORT).show()
             }
             .addOnFailureListener { e ->
-                Log.e("AdminDashboard", "❌ Error updating UPI ID: ${e.message}")
+                Log.e("AdminDashboard", "❌ Error updating WhatsApp number: ${e.message}")
             }
     }
 }

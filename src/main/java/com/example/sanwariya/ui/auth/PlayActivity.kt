@@ -66,13 +66,16 @@ class PlayActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
 
+            val gameType = gameTypeSpinner.selectedItem.toString()
+            // CheckWinningBidWorker settles Jodi and Full Sangam on the close result only
+            val closeOnly = gameType == "Double Digit" || gameType == "Full Sangam"
             val bid = hashMapOf(
                 "userPhone" to userPhone,
                 "selectedButton" to buttonName,
-                "gameType" to gameTypeSpinner.selectedItem.toString(),
+                "gameType" to gameType,
                 "bidNumber" to bidNumber,
                 "secondNumber" to secondNumberEditText.text.toString().trim(),
-                "sessionStatus" to if (sessionGroup.checkedRadioButtonId == R.id.close_session) "Close" else "Open",
+                "sessionStatus" to if (closeOnly || sessionGroup.checkedRadioButtonId == R.id.close_session) "Close" else "Open",
                 "bidAmount" to bidAmount,
                 "status" to "Pending",
                 "winningAmount" to 0L,
