@@ -2,17 +2,23 @@ package com.example.sanwariya
 
 import android.content.ContentProvider
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import com.example.sanwariya.ui.auth.PlayActivity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
@@ -97,4 +103,18 @@ abstract class AppTest {
         context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE).edit().putString("userPhone", phone).commit()
 
     fun user(phone: String) = db.collection("users").document(phone).get().result
+
+    /** Places a bid on PlayActivity as a user would and returns the screen. */
+    fun play(intent: Intent, gameType: String, number: String, points: String, second: String = "", close: Boolean = false): PlayActivity {
+        val activity = Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get()
+        val types = activity.findViewById<Spinner>(R.id.game_type)
+        types.setSelection((0 until types.count).first { types.getItemAtPosition(it) == gameType })
+        if (close) activity.findViewById<RadioButton>(R.id.close_session).performClick()
+        activity.findViewById<EditText>(R.id.bid_number).setText(number)
+        activity.findViewById<EditText>(R.id.second_pana_dropdown).setText(second)
+        activity.findViewById<EditText>(R.id.enter_points).setText(points)
+        activity.findViewById<Button>(R.id.submit_button).performClick()
+        idle()
+        return activity
+    }
 }

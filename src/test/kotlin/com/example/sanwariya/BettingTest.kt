@@ -2,11 +2,7 @@ package com.example.sanwariya
 
 import android.content.Intent
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.RadioButton
-import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +10,6 @@ import com.example.sanwariya.ui.auth.BidHistoryActivity
 import com.example.sanwariya.ui.auth.GaliDisawar
 import com.example.sanwariya.ui.auth.GameRateActivity
 import com.example.sanwariya.ui.auth.KalyanStarline
-import com.example.sanwariya.ui.auth.PlayActivity
 import com.example.sanwariya.ui.auth.ResultChartGali
 import com.example.sanwariya.ui.auth.ResultChartKalyan
 import org.junit.Assert.assertEquals
@@ -25,19 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class BettingTest : AppTest() {
-    private fun play(intent: Intent, gameType: String, number: String, points: String, second: String = "", close: Boolean = false): PlayActivity {
-        val activity = Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get()
-        val types = activity.findViewById<Spinner>(R.id.game_type)
-        types.setSelection((0 until types.count).first { types.getItemAtPosition(it) == gameType })
-        if (close) activity.findViewById<RadioButton>(R.id.close_session).performClick()
-        activity.findViewById<EditText>(R.id.bid_number).setText(number)
-        activity.findViewById<EditText>(R.id.second_pana_dropdown).setText(second)
-        activity.findViewById<EditText>(R.id.enter_points).setText(points)
-        activity.findViewById<Button>(R.id.submit_button).performClick()
-        idle()
-        return activity
-    }
-
     private fun market(name: String) = Intent().putExtra("BUTTON_NAME", name)
 
     private fun bids() = db.collection("bids").get().result.documents

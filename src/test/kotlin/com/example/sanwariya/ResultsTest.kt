@@ -3,12 +3,10 @@ package com.example.sanwariya
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.example.sanwariya.ui.auth.AdminButtonControlActivity
 import com.example.sanwariya.ui.auth.AdminButtonControlActivityGali
 import com.example.sanwariya.ui.auth.AdminButtonControlActivityKalyan
-import com.example.sanwariya.ui.auth.PlayActivity
 import com.example.sanwariya.ui.auth.ResultChart
 import com.example.sanwariya.ui.auth.ResultChartGali
 import com.example.sanwariya.ui.auth.ResultChartKalyan
@@ -69,12 +67,7 @@ class ResultsTest : AppTest() {
         db.collection("buttons").document("buttonNumber13").set(mapOf("name" to "Kalyan", "number" to "117-6"))
         // A Jodi bid placed with the session left at its default, Open
         logIn("9000000001")
-        val play = Robolectric.buildActivity(PlayActivity::class.java, Intent().putExtra("BUTTON_NAME", "Kalyan")).setup().get()
-        play.findViewById<Spinner>(R.id.game_type).setSelection(PlayActivity.MAIN_GAME_TYPES.indexOf("Double Digit"))
-        play.findViewById<EditText>(R.id.bid_number).setText("69")
-        play.findViewById<EditText>(R.id.enter_points).setText("2")
-        play.findViewById<Button>(R.id.submit_button).performClick()
-        idle()
+        play(Intent().putExtra("BUTTON_NAME", "Kalyan"), "Double Digit", "69", "2")
         bid("sangam", "Kalyan", "Full Sangam", "117", session = "Close", second = "678", amount = 1)
 
         val activity = Robolectric.buildActivity(AdminButtonControlActivity::class.java).setup().get()
