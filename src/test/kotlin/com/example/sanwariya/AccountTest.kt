@@ -18,6 +18,7 @@ import com.example.sanwariya.ui.auth.UpdatePasswordActivity
 import com.example.sanwariya.ui.auth.UserActivity
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -56,7 +57,7 @@ class AccountTest : AppTest() {
         assertEquals("secret", user("9000000001").getString("password"))
 
         update("secret", "fresh", "fresh")
-        assertEquals("fresh", user("9000000001").getString("password"))
+        assertNotEquals("fresh", user("9000000001").getString("password")) // stored hashed
         assertTrue(activity.isFinishing)
 
         context.getSharedPreferences("UserPrefs", 0).edit().clear().commit()

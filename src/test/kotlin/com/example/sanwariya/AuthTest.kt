@@ -10,6 +10,7 @@ import com.example.sanwariya.ui.auth.MainActivity
 import com.example.sanwariya.ui.auth.SignUpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,7 +47,7 @@ class AuthTest : AppTest() {
 
         val saved = user("9000000002")
         assertEquals("Ravi", saved.getString("name"))
-        assertEquals("secret", saved.getString("password"))
+        assertNotEquals("secret", saved.getString("password")) // stored hashed, never as typed
         assertEquals(10L, saved.getLong("balance"))
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)

@@ -15,6 +15,7 @@ import com.example.sanwariya.ui.auth.AdminButtonControlActivity
 import com.example.sanwariya.ui.auth.AdminButtonControlActivityGali
 import com.example.sanwariya.ui.auth.AdminButtonControlActivityKalyan
 import com.example.sanwariya.ui.auth.AdminDashboardActivity
+import com.example.sanwariya.ui.auth.AdminRequest
 import com.example.sanwariya.ui.auth.TotalBid
 import com.example.sanwariya.ui.auth.UserActivity
 import com.example.sanwariya.ui.auth.WithdrawalActivity
@@ -38,7 +39,8 @@ class MoneyTest : AppTest() {
         addUser("9000000001", balance = 50)
         logIn("9000000001")
         db.collection("settings").document("contact_config").set(mapOf("whatsapp_number" to "+911234567890"))
-        val activity = Robolectric.buildActivity(AddMoneyActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(AddMoneyActivity::class.java).setup()
+        val activity = screen.get()
         idle()
         val amount = activity.findViewById<EditText>(R.id.enter_amount)
         val add = activity.findViewById<Button>(R.id.add_money_button)
@@ -69,6 +71,14 @@ class MoneyTest : AppTest() {
         rows(admin.findViewById<ListView>(R.id.addmoney_requests_list)).single().findViewById<Button>(R.id.approve_button).performClick()
         idle()
         assertEquals(View.GONE, activity.findViewById<TextView>(R.id.confirmation_text).visibility)
+
+        // A closed screen is no longer updated by its listeners
+        val balance = activity.findViewById<TextView>(R.id.available_balance)
+        assertEquals("Available Balance: ₹250", balance.text.toString())
+        screen.destroy()
+        db.collection("users").document("9000000001").update("balance", 999L)
+        idle()
+        assertEquals("Available Balance: ₹250", balance.text.toString())
     }
 
     @Test
@@ -150,7 +160,9 @@ class MoneyTest : AppTest() {
         idle()
         val rows = rows(activity.findViewById<ListView>(R.id.addmoney_requests_list)).associateBy { text(it, R.id.amount_text) }
 
-        rows.getValue("Amount: ₹300").findViewById<Button>(R.id.approve_button).performClick()
+        val approve = rows.getValue("Amount: ₹300").findViewById<Button>(R.id.approve_button)
+        approve.performClick()
+        approve.performClick() // a second tap before the list reloads adds nothing
         idle()
         rows.getValue("Amount: ₹700").findViewById<Button>(R.id.reject_button).performClick()
         idle()
@@ -164,9 +176,10 @@ class MoneyTest : AppTest() {
 
     @Test
     fun withdrawalApprovalDeductsTheAmountOrIsRefusedForWantOfBalance() {
-        addUser("9000000001", balance = 500)
+        addUser("9000000001", balance = 700)
         val tooLarge = request("withdrawal_requests", 800, mapOf("type" to "UPI", "upiId" to "ravi@upi"))
         val covered = request("withdrawal_requests", 300, mapOf("type" to "Bank", "bankName" to "SBI", "accountNumber" to "12345", "ifscCode" to "SBIN0001"))
+        request("withdrawal_requests", 100)
         val activity = Robolectric.buildActivity(WithdrawalRequests::class.java).setup().get()
         idle()
         val rows = rows(activity.findViewById<ListView>(R.id.withdrawalrequests_list)).associateBy { text(it, R.id.amount_text) }
@@ -175,12 +188,19 @@ class MoneyTest : AppTest() {
         rows.getValue("Amount: ₹800").findViewById<Button>(R.id.approve_button).performClick()
         idle()
         assertEquals("Error deducting balance!", ShadowToast.getTextOfLatestToast())
-        assertEquals(500L, user("9000000001").getLong("balance"))
+        assertEquals(700L, user("9000000001").getLong("balance"))
         assertEquals("Pending", db.collection("withdrawal_requests").document(tooLarge).get().result.getString("status"))
 
-        rows.getValue("Amount: ₹300").findViewById<Button>(R.id.approve_button).performClick()
+        val approve = rows.getValue("Amount: ₹300").findViewById<Button>(R.id.approve_button)
+        approve.performClick()
+        approve.performClick() // a second tap before the list reloads takes nothing more
         idle()
-        assertEquals(200L, user("9000000001").getLong("balance"))
+        assertEquals(400L, user("9000000001").getLong("balance"))
         assertEquals("Approved", db.collection("withdrawal_requests").document(covered).get().result.getString("status"))
+
+        // A recycled row keeps no details of the request it showed before
+        val list = activity.findViewById<ListView>(R.id.withdrawalrequests_list)
+        val noType = (0 until list.adapter.count).single { (list.adapter.getItem(it) as AdminRequest).type == null }
+        assertEquals(View.GONE, list.adapter.getView(noType, rows.getValue("Amount: ₹800"), list).findViewById<View>(R.id.details_text).visibility)
     }
 }

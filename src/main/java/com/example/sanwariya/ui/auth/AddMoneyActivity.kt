@@ -21,6 +21,7 @@ import com.example.sanwariya.R
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -34,7 +35,10 @@ class AddMoneyActivity : AppCompatActivity() {
     private lateinit var confirmationTextView: TextView
     private lateinit var userPhone: String
     private var currentUpiId:String = "Not Set"
-    private var currentWhatsappNumber: String = "Not Set"
+    private var currentWhatsappNumber: String = "" // none until the contact settings load
+    // The balance, UPI and WhatsApp listeners, and the status one, end with the screen
+    private val listeners = mutableListOf<ListenerRegistration>()
+    private var statusListener: ListenerRegistration? = null
 
     private var hasSentScreenshot: Boolean = false
 
@@ -141,9 +145,15 @@ class AddMoneyActivity : AppCompatActivity() {
 
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        listeners.forEach { it.remove() }
+        statusListener?.remove()
+    }
+
     // ✅ Listen for UPI ID updates in real time
     private fun listenForUpiUpdates() {
-        db.collection("settings").document("upi_config")
+        listeners += db.collection("settings").document("upi_config")
             .addSnapshotListener { document, error ->
                 if (error != null) {
                     Log.e("AddMoneyActivity", "❌ Error fetching UPI ID: ", error)
@@ -159,7 +169,7 @@ class AddMoneyActivity : AppCompatActivity() {
     }
 
     private fun listenForWhatsappNumber() {
-        db.collection("settings").document("contact_config")
+        listeners += db.collection("settings").document("contact_config")
             .addSnapshotListener { document, error ->
                 if (error != null) {
                     Log.e("YourActivity", "❌ Error fetching WhatsApp number: ", error)
@@ -188,7 +198,7 @@ class AddMoneyActivity : AppCompatActivity() {
 
         Log.d("AddMoneyActivity", "📌 Fetching balance for phone: $userPhone")
 
-        db.collection("users").document(userPhone!!)
+        listeners += db.collection("users").document(userPhone!!)
             .addSnapshotListener { snapshot, error ->
                 if (error != null) {
                     Log.e("MainActivity", "❌ Firestore listen failed: ", error)
@@ -237,7 +247,8 @@ class AddMoneyActivity : AppCompatActivity() {
     // ✅ Listen until the user has no "Pending" request left
 
     private fun listenForStatusUpdate(userPhone: String) {
-        db.collection("add_money_requests")
+        statusListener?.remove() // one status listener, however many requests are sent
+        statusListener = db.collection("add_money_requests")
             .whereEqualTo("userId", userPhone)
             .whereEqualTo("status", "Pending")
             .addSnapshotListener { snapshots, error ->

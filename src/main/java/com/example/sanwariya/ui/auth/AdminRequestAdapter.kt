@@ -47,6 +47,8 @@ class AdminRequestAdapter(
                 detailsText.visibility = View.VISIBLE
                 detailsText.text = "Bank: ${request.bankName ?: "N/A"}\nAccount: ${request.accountNumber ?: "N/A"}\nIFSC: ${request.ifscCode ?: "N/A"}"
             }
+            // A recycled row must not keep another request's details
+            else -> detailsText.visibility = View.GONE
         }
 
         // Approve button logic
@@ -72,11 +74,16 @@ class AdminRequestAdapter(
 
     private fun approveWithdrawalRequest(request: AdminRequest) {
         val userRef = db.collection("users").document(request.userId)
+        val requestRef = db.collection(collection).document(request.requestId)
 
         // The balance check and the deduction run in one transaction, so a concurrent change to
         // this user's balance makes Firestore retry instead of deducting from a stale value.
         db.runTransaction { transaction ->
             val snapshot = transaction.get(userRef)
+            // A request that is no longer Pending (a second tap, a retried approval) is not deducted again
+            if (transaction.get(requestRef).getString("status") != "Pending") {
+                throw Exception("Request already handled.")
+            }
             // A user with no balance field counts as 0, so any positive withdrawal fails.
             val currentBalance = snapshot.getLong("balance") ?: 0
 
@@ -87,9 +94,9 @@ class AdminRequestAdapter(
             }
 
             transaction.update(userRef, "balance", currentBalance - request.amount)
+            transaction.update(requestRef, "status", "Approved")
         }.addOnSuccessListener {
-            // The status is written only after the deduction commits, as a separate write outside
-            // the transaction.
+            // The status commits with the deduction; this write shows the notice and reloads the list.
             updateRequestStatus(request.requestId, "Approved")
             Toast.makeText(context, "Withdrawal Approved & Balance Deducted!", Toast.LENGTH_SHORT).show()
         }.addOnFailureListener {

@@ -59,18 +59,24 @@ class AdminRequestAdapterAdd(
 
     private fun approveAddMoneyRequest(request: AdminRequestAdd) {
         val userRef = db.collection("users").document(request.userId)
+        val requestRef = db.collection(collection).document(request.requestId)
 
         // Reading and incrementing in one transaction keeps concurrent balance changes from being
         // lost. Example: balance 200 plus amount 300 writes 500.
         db.runTransaction { transaction ->
             val snapshot = transaction.get(userRef)
+            // A request that is no longer Pending (a second tap, a retried approval) is not credited again
+            if (transaction.get(requestRef).getString("status") != "Pending") {
+                throw Exception("Request already handled.")
+            }
             // A user with no balance field starts from 0, so the first top-up sets the balance to
             // the amount.
             val currentBalance = snapshot.getLong("balance") ?: 0
 
             transaction.update(userRef, "balance", currentBalance + request.amount)
+            transaction.update(requestRef, "status", "Approved")
         }.addOnSuccessListener {
-            // The status is written only after the balance commit succeeds, as a separate write.
+            // The status commits with the balance; the approval time follows as a separate write.
             updateRequestStatus(request.requestId, "Approved")
             Toast.makeText(context, "Balance Updated for User!", Toast.LENGTH_SHORT).show()
         }.addOnFailureListener {

@@ -44,7 +44,7 @@ class LoginActivity : AppCompatActivity() {
             db.collection("users").document(phone).get()
                 .addOnSuccessListener { document ->
                     val user = document.toObject(User::class.java)
-                    if (user == null || user.password != password) {
+                    if (user == null || !passwordMatches(password, user.password)) {
                         Toast.makeText(this, "Invalid phone number or password!", Toast.LENGTH_SHORT).show()
                         return@addOnSuccessListener
                     }

@@ -75,7 +75,7 @@ class SignUpActivity : AppCompatActivity() {
                             "name" to name,
                             "phone" to phone,
                             "balance" to 10,  // Default balance
-                            "password" to password  // Storing plain password (Not secure, just for custom auth)
+                            "password" to hashPassword(password)  // Stored as a salted hash, never as typed
                         )
 
                         db.collection("users").document(phone).set(user)

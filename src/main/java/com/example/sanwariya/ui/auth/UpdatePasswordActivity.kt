@@ -41,12 +41,12 @@ class UpdatePasswordActivity : AppCompatActivity() {
             }
 
             userRef.get().addOnSuccessListener { document ->
-                if (document.getString("password") != oldPassword) {
+                if (!passwordMatches(oldPassword, document.getString("password"))) {
                     oldPasswordEditText.error = "Old password is incorrect!"
                     Toast.makeText(this, "Old password is incorrect!", Toast.LENGTH_SHORT).show()
                     return@addOnSuccessListener
                 }
-                userRef.update("password", newPassword)
+                userRef.update("password", hashPassword(newPassword))
                     .addOnSuccessListener {
                         Toast.makeText(this, "✅ Password Updated!", Toast.LENGTH_SHORT).show()
                         finish()
