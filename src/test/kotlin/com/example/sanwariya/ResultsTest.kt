@@ -10,7 +10,18 @@ import com.example.sanwariya.ui.auth.AdminButtonControlActivityKalyan
 import com.example.sanwariya.ui.auth.ResultChart
 import com.example.sanwariya.ui.auth.ResultChartGali
 import com.example.sanwariya.ui.auth.ResultChartKalyan
+import android.content.Context
 import android.content.Intent
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
+import com.example.sanwariya.ui.auth.CheckWinningBidWorker
+import com.example.sanwariya.ui.auth.CheckWinningBidWorkerForGali
+import com.example.sanwariya.ui.auth.CheckWinningBidWorkerForKalyan
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -18,6 +29,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
+import kotlin.concurrent.thread
 
 class ResultsTest : AppTest() {
     private fun bid(id: String, market: String, gameType: String, number: String, session: String = "Open", second: String = "", amount: Long = 10) =
@@ -45,6 +58,9 @@ class ResultsTest : AppTest() {
         bid("win", "Kalyan", "Single Digit", "6")
         bid("lose", "Kalyan", "Single Panna", "123")
         bid("close", "Kalyan", "Single Digit", "6", session = "Close")
+        // A market whose result is not declared yet
+        db.collection("buttons").document("buttonNumber21").set(mapOf("name" to "Milan Day", "number" to "***-**-**"))
+        bid("undeclared", "Milan Day", "Single Digit", "6", session = "Close")
 
         val activity = Robolectric.buildActivity(AdminButtonControlActivity::class.java).setup().get()
         idle()
@@ -57,6 +73,7 @@ class ResultsTest : AppTest() {
         assertEquals("Lose", bidDoc("lose").getString("status"))
         // A Close bid waits for the full result
         assertEquals("Pending", bidDoc("close").getString("status"))
+        assertEquals("Pending", bidDoc("undeclared").getString("status"))
         val today = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date())
         assertEquals("117-6", db.collection("dailyResults").document(today).get().result.getString("Kalyan"))
     }
@@ -87,6 +104,8 @@ class ResultsTest : AppTest() {
         db.collection("button_gali").document("Gali-GL").set(mapOf("name" to "Gali-GL", "number" to "**"))
         bid("jodi", "Gali-GL", "Jodi Digit", "45")
         bid("right", "Gali-GL", "Right Digit", "4")
+        db.collection("button_gali").document("Gaziyabad-GB").set(mapOf("name" to "Gaziyabad-GB", "number" to "**"))
+        bid("undeclared", "Gaziyabad-GB", "Left Digit", "4")
 
         val activity = Robolectric.buildActivity(AdminButtonControlActivityGali::class.java).setup().get()
         idle()
@@ -95,6 +114,7 @@ class ResultsTest : AppTest() {
 
         assertEquals(9000L, user("9000000001").getLong("balance"))
         assertEquals("Lose", bidDoc("right").getString("status"))
+        assertEquals("Pending", bidDoc("undeclared").getString("status"))
         val today = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date())
         assertEquals("45", db.collection("dailyResultsGali").document(today).get().result.getString("Gali-GL"))
     }
@@ -112,6 +132,41 @@ class ResultsTest : AppTest() {
 
         assertEquals("Win", bidDoc("panna").getString("status"))
         assertEquals(8000L, user("9000000001").getLong("balance"))
+    }
+
+    /** Runs [worker] on a thread of its own, as WorkManager does, and returns its result once doWork ends. */
+    private fun runWorker(worker: (Context, WorkerParameters) -> Worker): ListenableWorker.Result {
+        val workManager = WorkManagerImpl.getInstance(context)
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, workManager.configuration.executor,
+            workManager.workTaskExecutor, workManager.configuration.workerFactory, WorkProgressUpdater(workManager.workDatabase, workManager.workTaskExecutor),
+            WorkForegroundUpdater(workManager.workDatabase, workManager.processor, workManager.workTaskExecutor)
+        )
+        var result: ListenableWorker.Result? = null
+        thread { result = worker(context, params).doWork() }.join()
+        return result!!
+    }
+
+    @Test
+    fun workersSettleEveryBidBeforeTheyEndAndRetryAFailedCredit() {
+        db.collection("buttons").document("buttonNumber13").set(mapOf("name" to "Kalyan", "number" to "117-6"))
+        db.collection("button_gali").document("Gali-GL").set(mapOf("name" to "Gali-GL", "number" to "45"))
+        db.collection("button_play").document("starline10").set(mapOf("name" to "Kalyan Starline 10:00 AM", "number" to "123-6"))
+        bid("main", "Kalyan", "Single Digit", "6")
+        bid("gali", "Gali-GL", "Jodi Digit", "45")
+        bid("starline", "Kalyan Starline 10:00 AM", "Single Panna", "123")
+        val workers = listOf(::CheckWinningBidWorker, ::CheckWinningBidWorkerForGali, ::CheckWinningBidWorkerForKalyan)
+        val statuses = { listOf("main", "gali", "starline").map { bidDoc(it).getString("status") } }
+
+        // The winner has no user document yet, so every credit fails and its bid waits for the retry
+        assertEquals(List(3) { ListenableWorker.Result.retry() }, workers.map { runWorker(it) })
+        assertEquals(List(3) { "Pending" }, statuses())
+
+        addUser("9000000001", balance = 0)
+        assertEquals(List(3) { ListenableWorker.Result.success() }, workers.map { runWorker(it) })
+        // Settled and paid by the time each worker ended, with the main thread never run
+        assertEquals(List(3) { "Win" }, statuses())
+        assertEquals(1000L + 9000L + 16000L, user("9000000001").getLong("balance"))
     }
 
     @Test

@@ -71,6 +71,7 @@ class AdminButtonControlActivityGali : AppCompatActivity() {
             }
             .addOnFailureListener { e ->
                 Log.e("AdminDashboard", "❌ Failed to fetch buttons: ${e.message}")
+                Toast.makeText(this, "❌ Failed to load buttons", Toast.LENGTH_SHORT).show()
             }
     }
 

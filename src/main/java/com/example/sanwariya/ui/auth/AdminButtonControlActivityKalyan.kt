@@ -67,6 +67,7 @@ class AdminButtonControlActivityKalyan : AppCompatActivity() {
             }
             .addOnFailureListener { e ->
                 Log.e("AdminDashboard", "❌ Failed to fetch buttons: ${e.message}")
+                Toast.makeText(this, "❌ Failed to load buttons", Toast.LENGTH_SHORT).show()
             }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.Log
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
 
 class CheckWinningBidWorkerForKalyan(context: Context, workerParams: WorkerParameters) :
@@ -14,110 +16,105 @@ class CheckWinningBidWorkerForKalyan(context: Context, workerParams: WorkerParam
     override fun doWork(): Result {
         Log.d("WorkManager", "🔄 Checking for winning bids in the background...")
 
-        // ✅ Fetch pending bids from Firestore
-        db.collection("bids")
-            .whereEqualTo("status", "Pending")  // Only check pending bids
-            .get()
-            .addOnSuccessListener { documents ->
-                for (document in documents) {
-                    val bidId = document.id
-                    val bidNumber = document.getString("bidNumber") ?: ""
-                    val bidAmount = document.getLong("bidAmount") ?: 0L
-                    val selectedButton = document.getString("selectedButton") ?: ""
-                    val userPhone = document.getString("userPhone") ?: ""
-                    val storedSelectedButton = document.getString("gameType") ?: ""
+        // ✅ Fetch pending bids from Firestore. Each read and write is awaited, so the work ends
+        // only once every bid is settled; a failure ends it with a retry, which picks up the bids
+        // still Pending.
+        try {
+            val documents = Tasks.await(db.collection("bids")
+                .whereEqualTo("status", "Pending")  // Only check pending bids
+                .get())
+            for (document in documents) {
+                val bidId = document.id
+                val bidNumber = document.getString("bidNumber") ?: ""
+                val bidAmount = document.getLong("bidAmount") ?: 0L
+                val selectedButton = document.getString("selectedButton") ?: ""
+                val userPhone = document.getString("userPhone") ?: ""
+                val storedSelectedButton = document.getString("gameType") ?: ""
 
-                    Log.d("WorkManager", "📌 Processing bid: $bidId | Number: $bidNumber")
+                Log.d("WorkManager", "📌 Processing bid: $bidId | Number: $bidNumber")
 
-                    // ✅ Fetch latest available result
-                    db.collection("button_play")
-                        .whereEqualTo("name", selectedButton)
-                        .get()
-                        .addOnSuccessListener { resultDocs ->
-                            if (!resultDocs.isEmpty) {
-                                val resultDoc = resultDocs.documents[0]
-                                val actualButtonNumber = resultDoc.getString("number") ?: ""
+                // ✅ Fetch latest available result
+                val resultDocs = Tasks.await(db.collection("button_play")
+                    .whereEqualTo("name", selectedButton)
+                    .get())
+                if (!resultDocs.isEmpty) {
+                    val resultDoc = resultDocs.documents[0]
+                    val actualButtonNumber = resultDoc.getString("number") ?: ""
 
-                                // ✅ Extract XYZ (Panna) and A (Single Digit)
-                                if (actualButtonNumber.isNotEmpty() && actualButtonNumber.contains("-")) {
-                                    val resultParts = actualButtonNumber.split("-")
-                                    val xyz = resultParts[0]  // XYZ (Panna Number)
-                                    val a = resultParts[1]    // Last digit (Single Digit)
+                    // ✅ Extract XYZ (Panna) and A (Single Digit)
+                    if (actualButtonNumber.isNotEmpty() && actualButtonNumber.contains("-")) {
+                        val resultParts = actualButtonNumber.split("-")
+                        val xyz = resultParts[0]  // XYZ (Panna Number)
+                        val a = resultParts[1]    // Last digit (Single Digit)
 
-                                    Log.d("WorkManager", "🔍 Latest result: XYZ = $xyz | A = $a")
+                        Log.d("WorkManager", "🔍 Latest result: XYZ = $xyz | A = $a")
 
-                                    var winningAmount: Long? = null
-                                    var isWinner = false  // Default to not a winner
+                        var winningAmount: Long? = null
+                        var isWinner = false  // Default to not a winner
 
-                                    // ✅ Winning Check Logic based on `gameType`
-                                    when (storedSelectedButton) {
-                                        "Triple Panna" -> {
-                                            if (bidNumber == xyz && isValidTriplePanna(xyz)) {
-                                                winningAmount = 10000 * bidAmount
-                                                isWinner = true
-                                            }
-                                        }
-                                        "Double Panna" -> {
-                                            if (bidNumber == xyz && isValidDoublePanna(xyz)) {
-                                                winningAmount = 3200 * bidAmount
-                                                isWinner = true
-                                            }
-                                        }
-                                        "Single Digit" -> {
-                                            if (bidNumber == a) { // Single Digit (Last Digit)
-                                                winningAmount = 100 * bidAmount
-                                                isWinner = true
-                                            }
-                                        }
-                                        "Single Panna" -> {
-                                            if (bidNumber == xyz && isValidSinglePanna(xyz)) { // Single Panna Win
-                                                winningAmount = 1600 * bidAmount
-                                                isWinner = true
-                                            }
-                                        }
-                                    }
-
-                                    if (isWinner) {
-                                        Log.d("WorkManager", "🎉 User WON ₹$winningAmount!")
-
-                                        // ✅ Update bid status to Win
-                                        db.collection("bids").document(bidId)
-                                            .update("status", "Win")
-                                            .addOnSuccessListener {
-                                                addWinningAmountToBalance(bidId, userPhone, winningAmount!!)
-                                            }
-                                    } else {
-                                        // ❌ Mark user as lost
-                                        db.collection("bids").document(bidId)
-                                            .update("status", "Lose")
-                                            .addOnSuccessListener {
-                                                Log.d("WorkManager", "❌ User lost, marked as Lose.")
-                                            }
-                                    }
+                        // ✅ Winning Check Logic based on `gameType`
+                        when (storedSelectedButton) {
+                            "Triple Panna" -> {
+                                if (bidNumber == xyz && isValidTriplePanna(xyz)) {
+                                    winningAmount = 10000 * bidAmount
+                                    isWinner = true
+                                }
+                            }
+                            "Double Panna" -> {
+                                if (bidNumber == xyz && isValidDoublePanna(xyz)) {
+                                    winningAmount = 3200 * bidAmount
+                                    isWinner = true
+                                }
+                            }
+                            "Single Digit" -> {
+                                if (bidNumber == a) { // Single Digit (Last Digit)
+                                    winningAmount = 100 * bidAmount
+                                    isWinner = true
+                                }
+                            }
+                            "Single Panna" -> {
+                                if (bidNumber == xyz && isValidSinglePanna(xyz)) { // Single Panna Win
+                                    winningAmount = 1600 * bidAmount
+                                    isWinner = true
                                 }
                             }
                         }
-                        .addOnFailureListener { e ->
-                            Log.e("WorkManager", "❌ Error fetching result: $e")
+
+                        if (isWinner) {
+                            Log.d("WorkManager", "🎉 User WON ₹$winningAmount!")
+
+                            // ✅ Marked Win in the same transaction that pays it
+                            Tasks.await(addWinningAmountToBalance(bidId, userPhone, winningAmount!!))
+                        } else {
+                            // ❌ Mark user as lost
+                            Tasks.await(db.collection("bids").document(bidId)
+                                .update("status", "Lose")
+                                .addOnSuccessListener {
+                                    Log.d("WorkManager", "❌ User lost, marked as Lose.")
+                                })
                         }
+                    }
                 }
             }
-            .addOnFailureListener { e ->
-                Log.e("WorkManager", "❌ Error checking winning bids: $e")
-            }
+        } catch (e: Exception) {
+            Log.e("WorkManager", "❌ Error checking winning bids: $e")
+            return Result.retry()
+        }
 
-        return Result.success() // ✅ Ensures WorkManager doesn't retry repeatedly
+        return Result.success() // ✅ Every bid is settled or waits for its result
     }
 
     /**
      * ✅ Adds winning amount to the user's balance
      */
-    private fun addWinningAmountToBalance(bidId: String, userPhone: String, winningAmount: Long) {
+    private fun addWinningAmountToBalance(bidId: String, userPhone: String, winningAmount: Long): Task<*> {
         val userRef = db.collection("users").document(userPhone)
         val bidRef = db.collection("bids").document(bidId)
 
-        db.runTransaction { transaction ->
+        return db.runTransaction { transaction ->
             val snapshot = transaction.get(userRef)
+            // A bid settled by an overlapping run is not paid twice
+            if (transaction.get(bidRef).getString("status") != "Pending") return@runTransaction null
             val currentBalance = snapshot.getLong("balance") ?: 0L
             val newBalance = currentBalance + winningAmount
 

@@ -71,7 +71,8 @@ class ResultChart : AppCompatActivity() {
 
     /**
      * Requests one document per day, going back from today, with IDs formatted dd-MM-yyyy.
-     * onResult runs once, after all the day requests have succeeded.
+     * onResult runs once, after every day request has answered; a failed day counts as one
+     * without results.
      */
     private fun fetchChartDataForLastNDays(days: Int, onResult: (List<ChartData>) -> Unit) {
         val db = FirebaseFirestore.getInstance()
@@ -89,13 +90,14 @@ class ResultChart : AppCompatActivity() {
             val date = dateFormat.format(calendar.time)
             val dayName = SimpleDateFormat("EEE", Locale.getDefault()).format(calendar.time)
 
-            // Replies arrive in any order. fetchedCount counts every success, including days with
-            // no document or no result for this game, which are left out of the list.
+            // Replies arrive in any order. fetchedCount counts every answer, including failed days
+            // and days with no document or no result for this game, which are left out of the list.
             resultsRef.document(date).get()
-                .addOnSuccessListener { doc ->
+                .addOnCompleteListener { task ->
                     fetchedCount++
+                    val doc = if (task.isSuccessful) task.result else null
 
-                    if (doc.exists()) {
+                    if (doc != null && doc.exists()) {
                         val map = doc.data ?: emptyMap()
                         val buttonName = intent.getStringExtra("BUTTON_NAME") ?: "Game Selection"
                         val resultStr = map[buttonName] as? String

@@ -60,8 +60,8 @@ class ResultChartGali : AppCompatActivity() {
 
 
     /**
-     * One request per day, going back from today. onResult runs once, after all the day requests
-     * have succeeded, because fetchedCount counts every success.
+     * One request per day, going back from today. onResult runs once, after every day request has
+     * answered, because fetchedCount counts each answer; a failed day counts as one without results.
      */
     private fun fetchChartDataForLastNDays(days: Int, onResult: (List<ChartDataGali>) -> Unit) {
         val db = FirebaseFirestore.getInstance()
@@ -82,10 +82,11 @@ class ResultChartGali : AppCompatActivity() {
             // Replies arrive in any order. Days without a document or a field for this game are
             // left out of the list.
             resultsRef.document(date).get()
-                .addOnSuccessListener { doc ->
+                .addOnCompleteListener { task ->
                     fetchedCount++
+                    val doc = if (task.isSuccessful) task.result else null
 
-                    if (doc.exists()) {
+                    if (doc != null && doc.exists()) {
                         val map = doc.data ?: emptyMap()
                         val buttonName = intent.getStringExtra("BUTTON_NAME") ?: "Game Selection"
                         val resultStr = map[buttonName] as? String

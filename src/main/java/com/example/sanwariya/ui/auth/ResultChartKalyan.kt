@@ -74,9 +74,10 @@ class ResultChartKalyan : AppCompatActivity() {
             val dayOfWeek = SimpleDateFormat("EEE", Locale.getDefault()).format(calendar.time)
 
             resultsRef.document(dateStr).get()
-                .addOnSuccessListener { doc ->
+                .addOnCompleteListener { task ->
                     fetchedCount++
-                    if (doc.exists()) {
+                    val doc = if (task.isSuccessful) task.result else null
+                    if (doc != null && doc.exists()) {
                         val data = doc.data ?: emptyMap<String, Any>()
                         val buttonName = intent.getStringExtra("BUTTON_NAME") ?: "Game Selection"
                         val resultStr = data[buttonName] as? String
