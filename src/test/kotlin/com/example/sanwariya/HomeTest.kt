@@ -3,6 +3,7 @@ package com.example.sanwariya
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
@@ -26,6 +27,7 @@ import com.example.sanwariya.ui.auth.UpdatePasswordActivity
 import com.example.sanwariya.ui.auth.WithdrawalActivity
 import com.example.sanwariya.ui.auth.scheduleMarketNotification
 import com.google.android.material.navigation.NavigationView
+import java.time.Duration
 import java.time.LocalTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,14 +35,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import kotlin.concurrent.thread
 import unnamed.Market
 
 class HomeTest : AppTest() {
-    private fun openHome(): MainActivity {
+    private fun openHome(): ActivityController<MainActivity> {
         addUser("9000000001", name = "Ravi", balance = 500)
         logIn("9000000001")
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
     }
 
     private fun enqueuedNotices(name: String) = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get()
@@ -50,7 +53,7 @@ class HomeTest : AppTest() {
     fun homeShowsMarketsResultsBalanceAndUser() {
         db.collection("buttons").document("buttonNumber3")
             .set(mapOf("name" to "Madhur Day", "number" to "123-45-678", "openTime" to "01:30 PM", "closeTime" to "02:30 PM"))
-        val activity = openHome()
+        val activity = openHome().get()
 
         val names = (1..25).map { activity.findViewById<TextView>(activity.resources.getIdentifier("buttonname$it", "id", activity.packageName)).text.toString() }
         assertEquals(MainActivity.markets.take(25).map { it.name }, names)
@@ -65,7 +68,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun everyButtonAndDrawerItemOpensItsTarget() {
-        val activity = openHome()
+        val activity = openHome().get()
         val app = shadowOf(activity)
         val menu = activity.findViewById<NavigationView>(R.id.navigation_view).menu
         fun opened(action: () -> Unit): Intent {
@@ -103,13 +106,21 @@ class HomeTest : AppTest() {
 
     @Test
     fun logoutForgetsTheUser() {
-        val activity = openHome()
+        val home = openHome()
+        val activity = home.get()
         activity.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.nav_logout, 0)
 
         assertNull(context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE).getString("userPhone", null))
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags)
+
+        // Once home is destroyed its clock stops
+        val clock = activity.findViewById<TextView>(R.id.time_button)
+        home.destroy()
+        clock.text = ""
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("", clock.text.toString())
     }
 
     @Test

@@ -193,15 +193,17 @@ class AdminButtonContactActivity : AppCompatActivity() {
     private fun parseCSVAndInsert(uri: Uri) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val reader = BufferedReader(InputStreamReader(contentResolver.openInputStream(uri)))
-                var line: String?
+                // The reader, and the stream under it, close when the import ends or fails
+                BufferedReader(InputStreamReader(contentResolver.openInputStream(uri))).use { reader ->
+                    var line: String?
 
-                // Each non-blank line is taken as one phone number
-                while (reader.readLine().also { line = it } != null) {
-                    val trimmed = line!!.trim()
-                    if (trimmed.isNotEmpty()) {
-                        val contact = Contact(phoneNumber = trimmed)
-                        contactDao.insertContact(contact)
+                    // Each non-blank line is taken as one phone number
+                    while (reader.readLine().also { line = it } != null) {
+                        val trimmed = line!!.trim()
+                        if (trimmed.isNotEmpty()) {
+                            val contact = Contact(phoneNumber = trimmed)
+                            contactDao.insertContact(contact)
+                        }
                     }
                 }
 

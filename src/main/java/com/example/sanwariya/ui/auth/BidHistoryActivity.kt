@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.sanwariya.R
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import unnamed.BidData
 
@@ -25,6 +26,7 @@ class BidHistoryActivity : AppCompatActivity() {
     private lateinit var bidHistoryAdapter: BidHistoryAdapter
     private val bidList = mutableListOf<BidData>()
     private lateinit var userPhone: String
+    private var bidListener: ListenerRegistration? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,10 +68,15 @@ class BidHistoryActivity : AppCompatActivity() {
         fetchBidHistory()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        bidListener?.remove() // the list stays live only while the screen is open
+    }
+
     private fun fetchBidHistory() {
         // Filtering on userPhone while ordering by timestamp needs a Firestore composite index;
         // without one the listener gets an error.
-        db.collection("bids")
+        bidListener = db.collection("bids")
             .whereEqualTo("userPhone", userPhone)
             .orderBy("timestamp", Query.Direction.DESCENDING)
             .addSnapshotListener { snapshot, error ->

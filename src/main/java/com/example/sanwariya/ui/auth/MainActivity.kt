@@ -28,6 +28,7 @@ import com.example.sanwariya.R
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import java.text.SimpleDateFormat
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -143,6 +144,8 @@ class MainActivity : AppCompatActivity() {
 
 
     private val handler = Handler(Looper.getMainLooper())
+    // The balance and name listeners, removed with the clock and status runnables at onDestroy
+    private val listeners = mutableListOf<ListenerRegistration>()
     private val bettingButtons = listOf(
         BettingButton(R.id.betting_status1, "10:00 PM", "11:59 PM"),
         BettingButton(R.id.betting_status2, "02:00 PM", "03:00 PM"),
@@ -461,6 +464,12 @@ class MainActivity : AppCompatActivity() {
 
 
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+        listeners.forEach { it.remove() }
+    }
+
     private  fun openWhatsApp() {
         try {
             val phoneNumber = "+910000000000"
@@ -554,7 +563,7 @@ class MainActivity : AppCompatActivity() {
 
         Log.d("MainActivity", "\ud83d\udccc Fetching balance for user: $userPhone")
 
-        db.collection("users").document(userPhone)
+        listeners += db.collection("users").document(userPhone)
             .addSnapshotListener { document, error ->
                 if (error != null) {
                     Log.e("MainActivity", "\u274c Firestore listen failed: ", error)
@@ -583,7 +592,7 @@ class MainActivity : AppCompatActivity() {
 
         Log.d("MainActivity", "\ud83d\udccc Fetching balance for user: $userPhone")
 
-        db.collection("users").document(userPhone)
+        listeners += db.collection("users").document(userPhone)
             .addSnapshotListener { document, error ->
                 if (error != null) {
                     Log.e("MainActivity", "\u274c Firestore listen failed: ", error)
