@@ -42,8 +42,8 @@ class CheckWinningBidWorkerForGali(context: Context, workerParams: WorkerParamet
                     val actualButtonNumber = buttonDoc.getString("number") ?: ""
                     // Until two digits are declared (empty or "**") the bid stays Pending
                     if (actualButtonNumber.length != 2 || !actualButtonNumber.all { it.isDigit() }) continue
-                    val leftDigit = if (actualButtonNumber.length == 2) actualButtonNumber[0].toString() else ""
-                    val rightDigit = if (actualButtonNumber.length == 2) actualButtonNumber[1].toString() else ""
+                    val leftDigit = actualButtonNumber[0].toString()
+                    val rightDigit = actualButtonNumber[1].toString()
 
                     Log.d("WorkManager", "🔍 Checking: Entered = $bidNumber | Actual = $actualButtonNumber")
 
