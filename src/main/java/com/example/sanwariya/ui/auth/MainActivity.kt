@@ -222,7 +222,7 @@ class MainActivity : AppCompatActivity() {
         storeButtonNamesInFirestore()
 
         sharedPreferences.edit().putBoolean("isFirstRun", false).apply()
-        Log.d("FirestoreDebug", "\u26a0\ufe0f Not the first launch, skipping Firestore storage.")
+        Log.d("FirestoreDebug", "⚠️ Not the first launch, skipping Firestore storage.")
 
 
 
@@ -501,7 +501,7 @@ class MainActivity : AppCompatActivity() {
 
 
     private fun storeButtonNamesInFirestore() {
-        Log.d("FirestoreDebug", "\ud83d\ude80 storeButtonNamesInFirestore() is being called...")
+        Log.d("FirestoreDebug", "🚀 storeButtonNamesInFirestore() is being called...")
 
         val db = FirebaseFirestore.getInstance()
 
@@ -510,7 +510,7 @@ class MainActivity : AppCompatActivity() {
             val buttonName = button.text.toString().trim()
 
             if (buttonName.isEmpty()) {
-                Log.w("Firestore", "\u26a0\ufe0f Button ${index + 1} has an empty name, skipping...")
+                Log.w("Firestore", "⚠️ Button ${index + 1} has an empty name, skipping...")
                 return@forEachIndexed
             }
 
@@ -533,17 +533,17 @@ class MainActivity : AppCompatActivity() {
                     if (!document.exists()) {
                         documentRef.set(buttonData)
                             .addOnSuccessListener {
-                                Log.d("Firestore", "\u2705 Button ${index + 1} stored successfully: $buttonName")
+                                Log.d("Firestore", "✅ Button ${index + 1} stored successfully: $buttonName")
                             }
                             .addOnFailureListener { e ->
-                                Log.e("Firestore", "\u274c Error storing button ${index + 1}", e)
+                                Log.e("Firestore", "❌ Error storing button ${index + 1}", e)
                             }
                     } else {
-                        Log.d("Firestore", "\ud83d\udd04 Button ${index + 1} already exists, skipping...")
+                        Log.d("Firestore", "🔄 Button ${index + 1} already exists, skipping...")
                     }
                 }
                 .addOnFailureListener { e ->
-                    Log.e("Firestore", "\u274c Error checking button ${index + 1}: $e")
+                    Log.e("Firestore", "❌ Error checking button ${index + 1}: $e")
                 }
         }
     }
@@ -556,27 +556,27 @@ class MainActivity : AppCompatActivity() {
         val userPhone = sharedPref.getString("userPhone", null)
 
         if (userPhone == null) {
-            Log.e("MainActivity", "\u274c Error: User not logged in!")
+            Log.e("MainActivity", "❌ Error: User not logged in!")
             Toast.makeText(this, "Error: User not logged in!", Toast.LENGTH_SHORT).show()
             return
         }
 
-        Log.d("MainActivity", "\ud83d\udccc Fetching balance for user: $userPhone")
+        Log.d("MainActivity", "📌 Fetching balance for user: $userPhone")
 
         listeners += db.collection("users").document(userPhone)
             .addSnapshotListener { document, error ->
                 if (error != null) {
-                    Log.e("MainActivity", "\u274c Firestore listen failed: ", error)
+                    Log.e("MainActivity", "❌ Firestore listen failed: ", error)
                     return@addSnapshotListener
                 }
 
                 if (document != null && document.exists()) {
                     val balance = document.getLong("balance") ?: 0
-                    Log.d("MainActivity", "\ud83d\udd04 Balance Updated in Firestore: \u20b9$balance")
-                    coinAmountTextView.text = "\u20b9$balance" // Update UI Instantly
+                    Log.d("MainActivity", "🔄 Balance Updated in Firestore: ₹$balance")
+                    coinAmountTextView.text = "₹$balance" // Update UI Instantly
                 } else {
-                    Log.e("MainActivity", "\u274c User document does not exist in Firestore!")
-                    coinAmountTextView.text = "\u20b90"
+                    Log.e("MainActivity", "❌ User document does not exist in Firestore!")
+                    coinAmountTextView.text = "₹0"
                 }
             }
     }
@@ -585,28 +585,28 @@ class MainActivity : AppCompatActivity() {
         val userPhone = sharedPref.getString("userPhone", null)
 
         if (userPhone == null) {
-            Log.e("MainActivity", "\u274c Error: User not logged in!")
+            Log.e("MainActivity", "❌ Error: User not logged in!")
             Toast.makeText(this, "Error: User not logged in!", Toast.LENGTH_SHORT).show()
             return
         }
 
-        Log.d("MainActivity", "\ud83d\udccc Fetching balance for user: $userPhone")
+        Log.d("MainActivity", "📌 Fetching balance for user: $userPhone")
 
         listeners += db.collection("users").document(userPhone)
             .addSnapshotListener { document, error ->
                 if (error != null) {
-                    Log.e("MainActivity", "\u274c Firestore listen failed: ", error)
+                    Log.e("MainActivity", "❌ Firestore listen failed: ", error)
                     return@addSnapshotListener
                 }
 
                 if (document != null && document.exists()) {
                     val username = document.getString("name") ?: "Unknown"
                     val phoneNumber = document.getString("phone") ?: "Not Available"
-                    Log.d("MainActivity", "\ud83d\udd04 Balance Updated in Firestore: username")
+                    Log.d("MainActivity", "🔄 Balance Updated in Firestore: username")
                     userName.text = username
                     phoneNumberTextView.text = phoneNumber
                 } else {
-                    Log.e("MainActivity", "\u274c User document does not exist in Firestore!")
+                    Log.e("MainActivity", "❌ User document does not exist in Firestore!")
                     userName.text = "Guest"
                 }
             }
@@ -630,15 +630,15 @@ class MainActivity : AppCompatActivity() {
                             view.text = buttonValue
                             Log.e("MainActivity","Successful $buttonName")
                         } else {
-                            Log.e("MainActivity", "\u274c Error: Expected TextView, but found ${view.javaClass.simpleName} for $buttonName")
+                            Log.e("MainActivity", "❌ Error: Expected TextView, but found ${view.javaClass.simpleName} for $buttonName")
                         }
                     } else {
-                        Log.e("MainActivity", "\u274c Error: No matching ID found for $buttonName")
+                        Log.e("MainActivity", "❌ Error: No matching ID found for $buttonName")
                     }
                 }
             }
             .addOnFailureListener { e ->
-                Log.e("MainActivity", "\u274c Error fetching button numbers: ", e)
+                Log.e("MainActivity", "❌ Error fetching button numbers: ", e)
             }
     }
 
