@@ -42,10 +42,10 @@ class AdminButtonControlActivityKalyan : AppCompatActivity() {
         val sharedPref = getSharedPreferences("UserPrefs", MODE_PRIVATE)
         userPhone = sharedPref.getString("userPhone", "") ?: ""
 
-        fetchButtonsforgali() // Load buttons from Firestore
+        fetchButtons() // Load buttons from Firestore
     }
 
-    private fun fetchButtonsforgali() {
+    private fun fetchButtons() {
         db.collection("button_play")
             .get()
             .addOnSuccessListener { documents ->
@@ -62,7 +62,7 @@ class AdminButtonControlActivityKalyan : AppCompatActivity() {
                     Log.d("AdminDashboard", "📌 Fetched: ${buttonData.name} - ${buttonData.number}")
 
                     val buttonId = document.id
-                    addButtonRowforgali(buttonId, buttonData)
+                    addButtonRow(buttonId, buttonData)
                 }
             }
             .addOnFailureListener { e ->
@@ -71,7 +71,7 @@ class AdminButtonControlActivityKalyan : AppCompatActivity() {
             }
     }
 
-    private fun addButtonRowforgali(buttonId: String, buttonData: ButtonDataKalyan) {
+    private fun addButtonRow(buttonId: String, buttonData: ButtonDataKalyan) {
         val buttonRow = LinearLayout(this)
         buttonRow.orientation = LinearLayout.HORIZONTAL
         buttonRow.layoutParams = LinearLayout.LayoutParams(
@@ -104,7 +104,7 @@ class AdminButtonControlActivityKalyan : AppCompatActivity() {
             setBackgroundResource(R.drawable.glossy_button)
             setOnClickListener {
                 val newNumber = buttonNumberEditText.text.toString().trim()
-                updateButtonDataforgali(buttonId, newNumber)
+                updateButtonData(buttonId, newNumber)
             }
         }
 
@@ -115,7 +115,7 @@ class AdminButtonControlActivityKalyan : AppCompatActivity() {
     }
 
     // Update button data in Firestore
-    private fun updateButtonDataforgali(buttonId: String, newNumber: String) {
+    private fun updateButtonData(buttonId: String, newNumber: String) {
         val updateData = mapOf("number" to newNumber)
 
         db.collection("button_play")
@@ -132,7 +132,7 @@ class AdminButtonControlActivityKalyan : AppCompatActivity() {
             }
             .addOnFailureListener { e ->
                 Toast.makeText(this, "❌ Update Failed", Toast.LENGTH_SHORT).show()
-                Log.e("AdminDashboard", "❌ Error updating button: ${e.toString()}")
+                Log.e("AdminDashboard", "❌ Error updating button: $e")
             }
     }
     private fun scheduleWinningBidCheck() {
