@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
 
-class   CheckWinningBidWorker(context: Context, workerParams: WorkerParameters) :
+class CheckWinningBidWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
 
     private val db = FirebaseFirestore.getInstance()

@@ -29,7 +29,7 @@ class CheckWinningBidWorkerForGali(context: Context, workerParams: WorkerParamet
                 val bidAmount = document.getLong("bidAmount") ?: 0L
                 val selectedButton = document.getString("selectedButton") ?: ""
                 val userPhone = document.getString("userPhone") ?: ""
-                val storedSelectedButton = document.getString("gameType") ?: ""
+                val gameType = document.getString("gameType") ?: ""
 
                 Log.d("WorkManager", "📌 Processing bid: $bidId | Number: $bidNumber")
 
@@ -48,7 +48,7 @@ class CheckWinningBidWorkerForGali(context: Context, workerParams: WorkerParamet
                     Log.d("WorkManager", "🔍 Checking: Entered = $bidNumber | Actual = $actualButtonNumber")
 
                     // Validate winning logic
-                    val winningAmount: Long? = when (storedSelectedButton) {
+                    val winningAmount: Long? = when (gameType) {
                         "Left Digit" -> if (bidNumber == leftDigit) 90 * bidAmount else null
                         "Right Digit" -> if (bidNumber == rightDigit) 90 * bidAmount else null
                         "Jodi Digit" -> if (bidNumber == actualButtonNumber) 900 * bidAmount else null

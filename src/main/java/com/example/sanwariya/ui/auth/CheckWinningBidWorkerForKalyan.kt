@@ -29,7 +29,7 @@ class CheckWinningBidWorkerForKalyan(context: Context, workerParams: WorkerParam
                 val bidAmount = document.getLong("bidAmount") ?: 0L
                 val selectedButton = document.getString("selectedButton") ?: ""
                 val userPhone = document.getString("userPhone") ?: ""
-                val storedSelectedButton = document.getString("gameType") ?: ""
+                val gameType = document.getString("gameType") ?: ""
 
                 Log.d("WorkManager", "📌 Processing bid: $bidId | Number: $bidNumber")
 
@@ -53,7 +53,7 @@ class CheckWinningBidWorkerForKalyan(context: Context, workerParams: WorkerParam
                         var isWinner = false  // Default to not a winner
 
                         // ✅ Winning Check Logic based on `gameType`
-                        when (storedSelectedButton) {
+                        when (gameType) {
                             "Triple Panna" -> {
                                 if (bidNumber == xyz && isValidTriplePanna(xyz)) {
                                     winningAmount = 10000 * bidAmount
