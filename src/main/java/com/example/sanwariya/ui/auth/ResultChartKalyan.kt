@@ -92,14 +92,14 @@ class ResultChartKalyan : AppCompatActivity() {
                     // When all days fetched
                     if (fetchedCount == days) {
                         // Sort by date, newest first
-                        val sortedAscList = if (chartList.size > 1) {
+                        val sortedDescList = if (chartList.size > 1) {
                             chartList.sortedByDescending {
                                 formatter.parse(it.date)
                             }
                         } else {
                             chartList
                         }
-                        onResult(sortedAscList.reversed()) // Reverse to oldest first
+                        onResult(sortedDescList.reversed()) // Reverse to oldest first
                     }
                 }
 
