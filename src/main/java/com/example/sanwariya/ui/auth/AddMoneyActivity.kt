@@ -198,7 +198,7 @@ class AddMoneyActivity : AppCompatActivity() {
 
         Log.d("AddMoneyActivity", "📌 Fetching balance for phone: $userPhone")
 
-        listeners += db.collection("users").document(userPhone!!)
+        listeners += db.collection("users").document(userPhone)
             .addSnapshotListener { snapshot, error ->
                 if (error != null) {
                     Log.e("MainActivity", "❌ Firestore listen failed: ", error)
@@ -272,16 +272,15 @@ class AddMoneyActivity : AppCompatActivity() {
         val closeButton = dialogView.findViewById<Button>(R.id.close_dialog_addmoney)
 
         val historyList = mutableListOf<AddMoneyHistory>()
-        val userId = userPhone
 
-        if (userId.isNullOrEmpty()) {
+        if (userPhone.isNullOrEmpty()) {
             Log.e("AddMoneyHistory", "❌ ERROR: User ID not found in SharedPreferences!")
             Toast.makeText(context, "Error: User is not logged in!", Toast.LENGTH_SHORT).show()
             return
         }
 
         db.collection("add_money_requests")
-            .whereEqualTo("userId", userId)
+            .whereEqualTo("userId", userPhone)
             .get()
             .addOnSuccessListener { documents ->
                 for (document in documents) {
