@@ -371,9 +371,6 @@ class MainActivity : AppCompatActivity() {
 
 
 
-        // Find line_view
-        val lineView: TextView = findViewById(R.id.line_view)
-
         // Create smooth animation
         val animation = TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, 1.0f,  // Start from the right
@@ -386,7 +383,7 @@ class MainActivity : AppCompatActivity() {
         animation.repeatCount = Animation.INFINITE // Infinite loop
         animation.repeatMode = Animation.RESTART // Restart animation smoothly
 
-        lineView.startAnimation(animation) // Apply the animation
+        marqueeTextView.startAnimation(animation) // Apply the animation
         timeTextView = findViewById(R.id.time_button)
         updateTime()  // Start updating time
         updateBettingStatus()
